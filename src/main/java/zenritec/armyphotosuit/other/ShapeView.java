@@ -148,7 +148,7 @@ LinearLayout editPanel;
     public void setOpacity(int value) {
         if (!frozen) {
             Log.e("freeze", frozen + "");
-            clipartView.getDrawable().setAlpha(value);
+            clipartView.getBackground().setAlpha(value);
         }
     }
 
