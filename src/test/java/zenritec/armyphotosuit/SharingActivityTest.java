@@ -62,6 +62,9 @@ public class SharingActivityTest {
         SharingActivity sharing = share();
         ImageView image = sharing.findViewById(R.id.ivimage);
         assertSame(CommanUtil.bitFinalImage, ((BitmapDrawable) image.getDrawable()).getBitmap());
+        // the ad hooks ran: no ad service answers here, so the screen stays as it is
+        assertNotNull(sharing.interstitialAd);
+        assertNotNull(sharing.mInterstitialAdMob);
 
         sharing.findViewById(R.id.ivdownload).performClick();
         assertEquals(1, saved().length);
