@@ -1,7 +1,6 @@
 package zenritec.armyphotosuit;
 
 import android.content.Intent;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
