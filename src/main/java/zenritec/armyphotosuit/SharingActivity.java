@@ -104,9 +104,12 @@ public class SharingActivity extends AppCompatActivity {
                 }else{
 
                     Log.e("eee","aaa");
-                    // download() writes the file before returning and assigns tempFile before
-                    // writing, so the share below uses the new path.
+                    // download() writes the file before returning and sets tempFile only when the
+                    // save worked, so the share below uses the new path.
                     download();
+                    if (tempFile == null) {
+                        return;
+                    }
 
                     Intent share1 = new Intent(Intent.ACTION_SEND);
 
@@ -132,7 +135,9 @@ public class SharingActivity extends AppCompatActivity {
                 }else{
                     // Wallpaper is read back from tempFile, so the image must be saved first.
                     download();
-                    setWallpaper();
+                    if (tempFile != null) {
+                        setWallpaper();
+                    }
                 }
             }
         });
@@ -213,6 +218,7 @@ public class SharingActivity extends AppCompatActivity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            MDToast.makeText(SharingActivity.this, "Wallpaper not set!!.Please Try Again!!!", MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
         }
     }
 
@@ -248,13 +254,17 @@ public class SharingActivity extends AppCompatActivity {
 
 
             Random generator = new Random();
-            // n is in 0–999, giving names from Image-0.jpg to Image-999.jpg; a file already using
-            // the chosen name is deleted and replaced.
+            // n starts in 0–999, giving names from Image-0.jpg to Image-999.jpg; a name already in
+            // use moves on to the next free number, so no earlier creation is replaced.
             int n = 1000;
             n = generator.nextInt(n);
             String fname = "Image-" + n + ".jpg";
             File file = new File(myDir, fname);
-            // Assigned before writing so later share and wallpaper taps reuse this path.
+            while (file.exists()) {
+                file = new File(myDir, "Image-" + ++n + ".jpg");
+            }
+            // Assigned before writing so later share and wallpaper taps reuse this path; a failed
+            // save clears it again.
             tempFile = file;
             if (file.exists()) {
                 file.delete();
@@ -266,7 +276,7 @@ public class SharingActivity extends AppCompatActivity {
             ivimage.draw(c);
             // draw a view on canvas
 
-            FileOutputStream out;
+            FileOutputStream out = null;
             try {
                 out = new FileOutputStream(file);
                 // JPEG at quality 95 keeps no alpha, so transparent areas of the drawn view are
@@ -287,7 +297,8 @@ public class SharingActivity extends AppCompatActivity {
                 ShowGoogleInterstitial();
 
             } catch (Exception e) {
-
+                tempFile = null;
+                try { if (out != null) out.close(); } catch (IOException ignored) { }
                 prd.dismiss();
 
                 e.printStackTrace();
@@ -365,6 +376,9 @@ public class SharingActivity extends AppCompatActivity {
             n = generator.nextInt(n);
             String fname = "Image-" + n + ".jpg";
             File file = new File(myDir, fname);
+            while (file.exists()) {
+                file = new File(myDir, "Image-" + ++n + ".jpg");
+            }
             tempFile = file;
             if (file.exists()) {
                 file.delete();
@@ -375,7 +389,7 @@ public class SharingActivity extends AppCompatActivity {
             ivimage.draw(c);
             // draw a view on canvas
 
-            FileOutputStream out;
+            FileOutputStream out = null;
             try {
                 out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.JPEG, 95, out);
@@ -387,7 +401,8 @@ public class SharingActivity extends AppCompatActivity {
                 MDToast.makeText(SharingActivity.this, "Successfully Saved!!!.", MDToast.LENGTH_SHORT, MDToast.TYPE_SUCCESS).show();
 
             } catch (Exception e) {
-
+                tempFile = null;
+                try { if (out != null) out.close(); } catch (IOException ignored) { }
                 prd.dismiss();
 
                 e.printStackTrace();

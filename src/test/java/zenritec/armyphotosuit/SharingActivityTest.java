@@ -91,6 +91,30 @@ public class SharingActivityTest {
         assertEquals("Select Storage SDcard!!", ShadowToast.getTextOfLatestToast());
         assertEquals(0, saved().length);
         assertNull(shadowOf(sharing).getNextStartedActivity());
+
+        // share and wallpaper save first too: they warn the same way and go no further
+        for (int button : new int[]{R.id.ivshare, R.id.ivwallpaper}) {
+            ShadowToast.reset();
+            sharing.findViewById(button).performClick();
+            assertEquals("Select Storage SDcard!!", ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(shadowOf(sharing).getNextStartedActivity());
+        assertNull(shadowOf(WallpaperManager.getInstance(sharing)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+    }
+
+    @Test
+    public void saveKeepsEveryEarlierCreation() throws Exception {
+        assertTrue(folder.mkdirs());
+        for (int n = 0; n < 1000; n++) {
+            assertTrue(new File(folder, "Image-" + n + ".jpg").createNewFile());
+        }
+        SharingActivity sharing = share();
+        sharing.findViewById(R.id.ivdownload).performClick();
+        sharing.findViewById(R.id.ivshare).performClick();
+        assertEquals(1001, saved().length);
+        for (File file : saved()) {
+            assertEquals(file.equals(sharing.tempFile), file.length() > 0);
+        }
     }
 
     @Test

@@ -142,7 +142,7 @@ LinearLayout editPanel;
     }
 
     public float getOpacity() {
-        return clipartView.getAlpha();
+        return ((BitmapDrawable) clipartView.getBackground()).getPaint().getAlpha() / 255f;
     }
 
     public void setOpacity(int value) {
