@@ -41,14 +41,14 @@ public class EditActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit);
 
-        ll_pic_image = (FrameLayout) findViewById(R.id.ll_pic_image);
-        cropped_image1 = (ImageView) findViewById(R.id.cropped_image1);
-        rl_sticker = (RelativeLayout) findViewById(R.id.rl_sticker);
-        toolPanel = (LinearLayout) findViewById(R.id.tool_panel);
-        editPanel = (LinearLayout) findViewById(R.id.edit_panel);
-        extraPanel = (LinearLayout) findViewById(R.id.extra_panel);
-        opacityPanel = (LinearLayout) findViewById(R.id.opacity_panel);
-        opacitySeekBar = (SeekBar) findViewById(R.id.opacity_seekbar);
+        ll_pic_image = findViewById(R.id.ll_pic_image);
+        cropped_image1 = findViewById(R.id.cropped_image1);
+        rl_sticker = findViewById(R.id.rl_sticker);
+        toolPanel = findViewById(R.id.tool_panel);
+        editPanel = findViewById(R.id.edit_panel);
+        extraPanel = findViewById(R.id.extra_panel);
+        opacityPanel = findViewById(R.id.opacity_panel);
+        opacitySeekBar = findViewById(R.id.opacity_seekbar);
 
         // The stickers of an earlier editor are gone with it.
         ShapeRegistry.entries.clear();

@@ -34,8 +34,8 @@ public class MidAdsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mid_ads);
 
-        gvyoulike=(MyGridView) findViewById(R.id.gvyoulike);
-        gvbestapps=(MyGridView) findViewById(R.id.gvbestapps);
+        gvyoulike=findViewById(R.id.gvyoulike);
+        gvbestapps=findViewById(R.id.gvbestapps);
 
         getMoreApps();
     }

@@ -28,7 +28,7 @@ public class MyCreationActivity extends AppCompatActivity {
         setContentView(R.layout.activity_my_creation);
 
         File[] files = new File(Environment.getExternalStorageDirectory(), Glob.Edit_Folder_name).listFiles();
-        gvcreations = (GridView) findViewById(R.id.gvcreations);
+        gvcreations = findViewById(R.id.gvcreations);
         gvcreations.setAdapter(new ArrayAdapter<File>(this, 0, files == null ? new File[0] : files) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {

@@ -66,10 +66,10 @@ public class SharingActivity extends AppCompatActivity {
         mInterstitialAdMob=showAdmobFullAd();
         loadAdmobAd();
 
-        ivimage=(ImageView)findViewById(R.id.ivimage);
-        ivdownload=(ImageView)findViewById(R.id.ivdownload);
-        ivshare=(ImageView)findViewById(R.id.ivshare);
-        Back=(ImageView)findViewById(R.id.Back);
+        ivimage=findViewById(R.id.ivimage);
+        ivdownload=findViewById(R.id.ivdownload);
+        ivshare=findViewById(R.id.ivshare);
+        Back=findViewById(R.id.Back);
 
 
 
@@ -124,7 +124,7 @@ public class SharingActivity extends AppCompatActivity {
             }
         });
 
-        ivwallpaper=(ImageView)findViewById(R.id.ivwallpaper);
+        ivwallpaper=findViewById(R.id.ivwallpaper);
         ivwallpaper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -101,16 +101,16 @@ LinearLayout editPanel;
         // With attachToRoot true the inflated children belong to this layout, so findViewById
         // works right after.
         inflater.inflate(R.layout.shape, ShapeView.this, true);
-        deleteButton = (ImageButton) findViewById(R.id.del);
-        rotateButton = (ImageButton) findViewById(R.id.rotate);
-        scaleButton = (ImageButton) findViewById(R.id.sacle);
-        opacityButton = (ImageButton) findViewById(R.id.opacity);
-        frameImage = (ImageView) findViewById(R.id.image);
+        deleteButton = findViewById(R.id.del);
+        rotateButton = findViewById(R.id.rotate);
+        scaleButton = findViewById(R.id.sacle);
+        opacityButton = findViewById(R.id.opacity);
+        frameImage = findViewById(R.id.image);
         // Initial size is 500x500 px until the scale handle changes the layout params.
         layoutParams = new LayoutParams(500, 500);
         shapeLayout.setLayoutParams(layoutParams);
 
-        clipartView = (ImageView) findViewById(R.id.clipart);
+        clipartView = findViewById(R.id.clipart);
         clipartView.setBackground(new BitmapDrawable(getResources(), bitmap));
 
         DragTouchListener dragTouch = new DragTouchListener(this);
