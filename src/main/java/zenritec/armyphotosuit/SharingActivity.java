@@ -60,10 +60,10 @@ public class SharingActivity extends AppCompatActivity {
 
         // The Facebook interstitial is shown as soon as it loads, so it appears right after this
         // screen opens.
-        LoadFBInterestial();
+        loadFbInterstitial();
         // The AdMob interstitial must be assigned before loadAdmobAd(), which dereferences
         // mInterstitialAdMob.
-        mInterstitialAdMob=showAdmobFullAd();
+        mInterstitialAdMob=createAdmobFullAd();
         loadAdmobAd();
 
         ivimage=findViewById(R.id.ivimage);
@@ -152,7 +152,7 @@ public class SharingActivity extends AppCompatActivity {
                 // does not affect the file.
                 EditActivity.cropped_image1.setImageDrawable(null);
 
-                download1();
+                downloadAndShowCreations();
 
 
             }
@@ -160,7 +160,7 @@ public class SharingActivity extends AppCompatActivity {
 
     }
 
-    private void LoadFBInterestial() {
+    private void loadFbInterstitial() {
         interstitialAd = new InterstitialAd(this,
                 getString(R.string.interstitial_fb));
         interstitialAd.setAdListener(new InterstitialAdListener() {
@@ -226,7 +226,7 @@ public class SharingActivity extends AppCompatActivity {
      * Same save as download(), but on success it also opens MyCreationActivity and tries the AdMob
      * interstitial; the share and wallpaper buttons use download() instead.
      */
-    private void download1() {
+    private void downloadAndShowCreations() {
 
         EditActivity.ll_pic_image.setVisibility(View.VISIBLE);
 
@@ -314,7 +314,7 @@ public class SharingActivity extends AppCompatActivity {
      * Only builds the ad and its listener; loading happens in loadAdmobAd(), and closing the ad
      * starts loading the next one.
      */
-    private com.google.android.gms.ads.InterstitialAd showAdmobFullAd() {
+    private com.google.android.gms.ads.InterstitialAd createAdmobFullAd() {
         com.google.android.gms.ads.InterstitialAd admobAd=new com.google.android.gms.ads.InterstitialAd(this);
         admobAd.setAdUnitId(getString(R.string.interstitial_full_screen));
         admobAd.setAdListener(new AdListener() {

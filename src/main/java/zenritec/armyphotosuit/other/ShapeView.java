@@ -177,8 +177,8 @@ LinearLayout editPanel;
         }
     }
 
-    public void setFreeze(boolean mStale) {
-        frozen = mStale;
+    public void setFreeze(boolean frozen) {
+        this.frozen = frozen;
     }
 
 
