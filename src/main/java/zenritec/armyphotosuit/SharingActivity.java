@@ -202,7 +202,7 @@ public class SharingActivity extends AppCompatActivity {
      */
     private void setWallpaper() {
 
-        WallpaperManager  myWallpaperManager = WallpaperManager.getInstance(this);
+        WallpaperManager myWallpaperManager = WallpaperManager.getInstance(this);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int height = displaymetrics.heightPixels;
@@ -256,8 +256,7 @@ public class SharingActivity extends AppCompatActivity {
             Random generator = new Random();
             // n starts in 0–999, giving names from Image-0.jpg to Image-999.jpg; a name already in
             // use moves on to the next free number, so no earlier creation is replaced.
-            int n = 1000;
-            n = generator.nextInt(n);
+            int n = generator.nextInt(1000);
             String fname = "Image-" + n + ".jpg";
             File file = new File(myDir, fname);
             while (file.exists()) {
@@ -330,7 +329,7 @@ public class SharingActivity extends AppCompatActivity {
             public void onAdOpened() {
             }
         });
-        return  admobAd;
+        return admobAd;
     }
 
 
@@ -366,14 +365,13 @@ public class SharingActivity extends AppCompatActivity {
             if (!myDir.exists()) {
 
                 boolean isCreated = myDir.mkdirs();
-                if (isCreated == false) {
+                if (!isCreated) {
 
                     MDToast.makeText(SharingActivity.this, "Folder is not created,,Please try again!!!", MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
                 }
             }
             Random generator = new Random();
-            int n = 1000;
-            n = generator.nextInt(n);
+            int n = generator.nextInt(1000);
             String fname = "Image-" + n + ".jpg";
             File file = new File(myDir, fname);
             while (file.exists()) {
