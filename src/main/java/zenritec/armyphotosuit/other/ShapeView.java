@@ -43,7 +43,7 @@ public class ShapeView extends RelativeLayout {
 
 
     LinearLayout toolPanel;
-LinearLayout editPanel;
+    LinearLayout editPanel;
     LinearLayout extraPanel, opacityPanel;
 
     SeekBar opacitySeekBar;
@@ -220,9 +220,9 @@ LinearLayout editPanel;
                 parentLayout.removeView(shapeLayout);
                 ArrayList<ShapeEntry> entries = ShapeRegistry.entries;
 
-                                // The size is checked before the entry is removed, so 1 means the
-                                // shape being deleted is the last one.
-                                if (ShapeRegistry.entries.size() == 1) { // last shape is being removed: show the tool panel again
+                // The size is checked before the entry is removed, so 1 means the
+                // shape being deleted is the last one.
+                if (entries.size() == 1) { // last shape is being removed: show the tool panel again
                     toolPanel.setVisibility(View.VISIBLE);
                     editPanel.setVisibility(View.GONE);
 
@@ -344,8 +344,6 @@ LinearLayout editPanel;
                         // from them instead of adding deltas, so int rounding does not build up.
                         startWidth = shapeLayout.getWidth();
                         startHeight = shapeLayout.getHeight();
-                        int[] location = new int[2];
-                        shapeLayout.getLocationOnScreen(location);
                         startLeftMargin = layoutParams.leftMargin;
                         startTopMargin = layoutParams.topMargin;
                         break;
@@ -481,14 +479,9 @@ LinearLayout editPanel;
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 myShapeObj.shape.alphaProgress = progress;
 
-                {
-                    {
-                        // Drawable.setAlpha takes 0..255, and the progress is passed through
-                        // unscaled.
-                        myShapeObj.shape.clipartView.getBackground().setAlpha(myShapeObj.shape.alphaProgress);
-                        myShapeObj.shape.setShapeProgressValue(myShapeObj.shape.alphaProgress);
-                    }
-                }
+                // Drawable.setAlpha takes 0..255, and the progress is passed through unscaled.
+                myShapeObj.shape.clipartView.getBackground().setAlpha(myShapeObj.shape.alphaProgress);
+                myShapeObj.shape.setShapeProgressValue(myShapeObj.shape.alphaProgress);
             }
 
             @Override
