@@ -265,9 +265,6 @@ public class SharingActivity extends AppCompatActivity {
             // Assigned before writing so later share and wallpaper taps reuse this path; a failed
             // save clears it again.
             tempFile = file;
-            if (file.exists()) {
-                file.delete();
-            }
             // ivimage must already be laid out, since createBitmap rejects a zero width or height.
             Bitmap b = Bitmap.createBitmap(ivimage.getWidth(), ivimage.getHeight(),
                     Bitmap.Config.ARGB_8888);
@@ -378,9 +375,6 @@ public class SharingActivity extends AppCompatActivity {
                 file = new File(myDir, "Image-" + ++n + ".jpg");
             }
             tempFile = file;
-            if (file.exists()) {
-                file.delete();
-            }
             Bitmap b = Bitmap.createBitmap(ivimage.getWidth(), ivimage.getHeight(),
                     Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(b);
